@@ -1,0 +1,23 @@
+package com.netease.dega.http;
+
+import com.netease.dega.usual.Logger;
+
+final class MessageSenderThread implements Runnable {
+
+    public static boolean on = true;
+
+    @Override
+    public void run() {
+        try {
+            // Sends once a minute. An interrupt during sleep ends the loop for good, since a
+            // finished thread cannot be started again.
+            while (true) {
+                HttpUtils_2.sendDataToServer();
+                Thread.sleep(60 * 1000);
+            }
+        } catch (Exception ex) {
+            Logger.e(new String[] {"MessageSenderThread.run() Exception: ", ex.toString()});
+        }
+    }
+
+}
