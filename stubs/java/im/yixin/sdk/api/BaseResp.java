@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Yixin SDK, a sign-in and share service: just what the game's yxapi classes call.
+ * Yixin's requests and responses arrive as an intent's extras (see YXAPIFactory).
+ */
+package im.yixin.sdk.api;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+
+    protected BaseResp(Bundle extras) {
+        errCode = extras.getInt("errCode");
+        errStr = extras.getString("errStr");
+        transaction = extras.getString("transaction");
+    }
+
+    public abstract int getType();
+}
