@@ -68,6 +68,7 @@ public class UploadTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         DataEaseGA.init(Robolectric.buildActivity(Activity.class).setup().get(), "app", "channel");
+        assertTrue(HttpUtils_2.messageSenderThread.isAlive());
         for (int i = 0; i < 4; i++) {
             DEGAEvent.onEvent("stage" + i);
         }
