@@ -303,7 +303,7 @@ public final class DataEaseGA {
 				return;
 			}
 			String channelId = getMetaData(bundle, "DEGA_CHANNEL_ID");
-			if (channelId == null)
+			if (TextUtils.isEmpty(channelId))
 				channelId = "DataEase";
 			init(context, appId, channelId);
 		} catch (Throwable t) {
@@ -322,7 +322,7 @@ public final class DataEaseGA {
             while (iter.hasNext()) {
                 str = iter.next();
                 if (str.equalsIgnoreCase(key)) {
-                    return String.valueOf(bundle.get(key));
+                    return String.valueOf(bundle.get(str));
                 }
             }
         }

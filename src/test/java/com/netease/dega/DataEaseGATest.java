@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.database.Cursor;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import applog.LogServer;
@@ -86,6 +88,7 @@ public class DataEaseGATest {
     @Test
     public void initStoresTheDeviceLog() throws Exception {
         grantInternet();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkOperator("46001");
         DataEaseGA.init(game.get(), "app", "channel");
 
         assertTrue(DataEaseGA.isSDKInitialized());
@@ -93,6 +96,7 @@ public class DataEaseGATest {
         assertEquals(1, logs.size());
         assertTrue(logs.get(0), logs.get(0).startsWith("{\"name\":\"Device\",\"time\":"));
         assertTrue(logs.get(0), logs.get(0).contains("\"deviceOS\":\"Android\""));
+        assertTrue(logs.get(0), logs.get(0).contains("\"mnc\":\"01\",\"mcc\":\"460\""));
         // not an emulator: release mode writes no text file
         assertFalse(textLog().exists());
     }
@@ -129,6 +133,19 @@ public class DataEaseGATest {
         assertEquals("YOUR_DEGA_CHANNEL_ID", DataEaseGA.getChannelId());
         List<String> logged = logged(Log.DEBUG);
         assertTrue(logged.toString(), logged.contains("Resume: android.app.Activity"));
+    }
+
+    @Test
+    public void manualResumeWithoutAChannelInTheManifestTakesTheDefault() {
+        grantInternet();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .applicationInfo.metaData.remove("DEGA_CHANNEL_ID");
+        DataEaseGA.onResume(game.get());
+
+        assertEquals("DataEase", DataEaseGA.getChannelId());
+        // the device log is stored before the test ends
+        shadowOf(DataEaseGA.handlerThread.getLooper()).idle();
     }
 
     @Test

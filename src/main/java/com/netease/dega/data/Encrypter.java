@@ -80,6 +80,7 @@ public class Encrypter {
         }
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         Certificate cert = cf.generateCertificate(is);
+        is.close();
         return cert.getPublicKey();
     }
 

@@ -23,8 +23,11 @@ public class TextLogger {
 	            logFile.createNewFile();
 	        }
 	        FileWriter writer = new FileWriter(logFilePath, true);
-	        writer.write(content + "\n");
-	        writer.close();
+	        try {
+	            writer.write(content + "\n");
+	        } finally {
+	            writer.close();
+	        }
 	    } catch (Exception ex) {
 	        Logger.e(new String[] {"TextLogger.writeLogToFile() Exception: ", ex.toString()});
 	    }

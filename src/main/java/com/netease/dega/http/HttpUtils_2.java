@@ -19,10 +19,11 @@ public final class HttpUtils_2 {
             + "]";
     private static final int MAX_URL_LENGTH = 2000 - URL_PREFIX.length();
 
-    protected static final Thread messageSenderThread = new Thread(new MessageSenderThread());
+    protected static Thread messageSenderThread = new Thread(new MessageSenderThread());
 
     public static void createHttpThread() {
         if (!messageSenderThread.isAlive()) {
+            messageSenderThread = new Thread(new MessageSenderThread());
             messageSenderThread.start();
         }
     }
@@ -57,10 +58,11 @@ public final class HttpUtils_2 {
                         if (sbLogs.length() <= MAX_URL_LENGTH) {
                             cursor.moveToNext();
                         } else {
-                            sbIds.delete(sbIds.lastIndexOf(","), sbIds.length());
-                            sbLogs.delete(sbLogs.lastIndexOf(ENCODE_LOG_DELIMITER), sbLogs.length());
                             if (sbIds.indexOf(",") < 0) {
                                 cursor.moveToNext();
+                            } else {
+                                sbIds.delete(sbIds.lastIndexOf(","), sbIds.length());
+                                sbLogs.delete(sbLogs.lastIndexOf(ENCODE_LOG_DELIMITER), sbLogs.length());
                             }
                             break;
                         }
@@ -84,6 +86,7 @@ public final class HttpUtils_2 {
                     });
                 }
             }
+            cursor.close();
         } catch (UnsupportedEncodingException ex) {
             Logger.e(new String[] {"HttpUtils.sendDataToServer() Exception: ", ex.toString()});
             result = false;

@@ -9,8 +9,8 @@ final class MessageSenderThread implements Runnable {
     @Override
     public void run() {
         try {
-            // Sends once a minute. An interrupt during sleep ends the loop for good, since a
-            // finished thread cannot be started again.
+            // Sends once a minute. An interrupt during sleep ends the loop; createHttpThread
+            // starts a new thread.
             while (true) {
                 HttpUtils_2.sendDataToServer();
                 Thread.sleep(60 * 1000);

@@ -40,7 +40,7 @@ public class DeviceLog extends BaseLog {
         // The width gets the shorter screen side and the height the longer, whatever the
         // orientation. Both are 0 when no metrics are returned.
         int[] wh = getWidthHight();
-        // The first three characters go to "mnc" and the rest to "mcc". For "46001", that gives
+        // The first three characters go to "mcc" and the rest to "mnc". For "46001", that gives
         // "460" and "01". A shorter or empty string gives "".
         String networkOperator = phoneMgr.getNetworkOperator();
         try {
@@ -51,8 +51,8 @@ public class DeviceLog extends BaseLog {
             set("width", wh[0]);
             set("simOperatorname", phoneMgr.getSimOperatorName());
             set("ip", getPsdnIp());
-            set("mnc", networkOperator.length() >= 3 ? networkOperator.substring(0, 3) : "");
-            set("mcc", networkOperator.length() > 3 ? networkOperator.substring(3) : "");
+            set("mcc", networkOperator.length() >= 3 ? networkOperator.substring(0, 3) : "");
+            set("mnc", networkOperator.length() > 3 ? networkOperator.substring(3) : "");
             set("cpu", getCpuModel());
             set("memory", getTotalMemory());
             set("mac", getMacAddress());

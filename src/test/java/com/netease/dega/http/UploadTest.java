@@ -74,29 +74,35 @@ public class UploadTest {
         }
         DEGAVirtualCurrency.onCharge("alipay", "CNY", 6, 60, 6, 66, 6);
         DEGAVirtualCurrency.onYuanBaoUse("sword", 10, 2, 56, 4);
+        // a log longer than one URL holds goes alone
+        DEGAEvent.onEvent("story", Collections.<String, Object>singletonMap("text", "a".repeat(1500)));
         shadowOf(DataEaseGA.handlerThread.getLooper()).idle();
 
         HttpUtils_2.sendDataToServer();
-        waitFor(() -> count(SqliteWriter.select()) == 7);
+        waitFor(() -> count(SqliteWriter.select()) == 8);
 
         List<String> received = Collections.synchronizedList(new ArrayList<String>());
         new Thread(() -> LogServer.serve(collector, received::add)).start();
         System.setProperty("http.proxyPort", String.valueOf(collector.getLocalPort()));
         DataEaseGA.onKill();
-        waitFor(() -> received.size() == 7 && count(SqliteWriter.selectAll()) == 0);
+        waitFor(() -> received.size() == 8 && count(SqliteWriter.selectAll()) == 0);
         collector.close();
         // onKill also stops the sender thread
         HttpUtils_2.messageSenderThread.join(5000);
         assertFalse(HttpUtils_2.messageSenderThread.isAlive());
+        // and a later start runs a new one
+        HttpUtils_2.createHttpThread();
+        assertTrue(HttpUtils_2.messageSenderThread.isAlive());
+        HttpUtils_2.interruptHttpThread();
 
-        // more logs than one URL holds go in a second request
+        // more logs than one URL holds go in further requests
         int requests = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DEGA")) {
             requests += item.msg.startsWith("HttpUtils.sendDataToServer : sendDataToServer succeed.") ? 1 : 0;
         }
-        assertEquals(2, requests);
-        String[] names = {"Device", "CustomEvent", "CustomEvent", "CustomEvent", "CustomEvent", "Pay", "YuanBaoUse"};
-        // the two requests may be answered in either order
+        assertEquals(3, requests);
+        String[] names = {"Device", "CustomEvent", "CustomEvent", "CustomEvent", "CustomEvent", "Pay", "YuanBaoUse", "CustomEvent"};
+        // the requests may be answered in either order
         Set<String> ids = new HashSet<String>();
         for (String line : received) {
             String id = line.split(" ")[3];

@@ -32,7 +32,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 
 	@Override
 	protected IYXAPI getIYXAPI() {
-		return YXAPIFactory.createYXAPI(this, "YOUR_YIXIN_APP_ID");
+		return YXAPIFactory.createYXAPI(this, CCYixinGlobalConstant.GameID);
 	}
 
 	@Override
