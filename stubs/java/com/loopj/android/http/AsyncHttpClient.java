@@ -1,5 +1,5 @@
 /*
- * Stand-in for the loopj Android Asynchronous Http Client, in the form that HttpUtils_2 calls (no
+ * Stand-in for the loopj Android Asynchronous Http Client, in the form that HttpUtils calls (no
  * published version has it): a real HTTP GET on a thread of its own, then the handler's callback.
  */
 package com.loopj.android.http;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the loopj Android Asynchronous Http Client's response handler, in the form that
- * HttpUtils_2 calls: it carries the ids of the logs that its request sends.
+ * HttpUtils calls: it carries the ids of the logs that its request sends.
  */
 package com.loopj.android.http;
 

@@ -12,7 +12,7 @@ final class MessageSenderThread implements Runnable {
             // Sends once a minute. An interrupt during sleep ends the loop; createHttpThread
             // starts a new thread.
             while (true) {
-                HttpUtils_2.sendDataToServer();
+                HttpUtils.sendDataToServer();
                 Thread.sleep(60 * 1000);
             }
         } catch (Exception ex) {

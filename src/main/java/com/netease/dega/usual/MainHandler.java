@@ -7,7 +7,7 @@ import android.os.Message;
 import com.netease.dega.DataEaseGA;
 import com.netease.dega.data.SqliteWriter;
 import com.netease.dega.data.TextLogger;
-import com.netease.dega.http.HttpUtils_2;
+import com.netease.dega.http.HttpUtils;
 import com.netease.dega.info.SDKInfo;
 import com.netease.dega.log.BaseLog;
 import com.netease.dega.log.DeviceLog;
@@ -48,7 +48,7 @@ public final class MainHandler extends Handler {
         } else if (msg.what == SDKInfo.MessageType.PAUSE.index()) {
             Logger.d("Pause: ", (String) msg.obj);
         } else if (msg.what == SDKInfo.MessageType.KILL.index()) {
-            HttpUtils_2.sendDataToServer();
+            HttpUtils.sendDataToServer();
         } else if (msg.obj instanceof BaseLog) {
             store((BaseLog) msg.obj);
         }

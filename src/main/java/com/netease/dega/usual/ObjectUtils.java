@@ -1,7 +1,7 @@
 package com.netease.dega.usual;
 
 import com.netease.dega.data.SqliteWriter;
-import com.netease.dega.http.HttpUtils_2;
+import com.netease.dega.http.HttpUtils;
 
 /**
  * The state that init sets up and onKill releases.
@@ -11,10 +11,10 @@ public final class ObjectUtils {
     public static void setUp() {
         // Rows left in sending by an earlier process never got an answer: they are pending again.
         SqliteWriter.reset();
-        HttpUtils_2.createHttpThread();
+        HttpUtils.createHttpThread();
     }
 
     public static void cleanUp() {
-        HttpUtils_2.interruptHttpThread();
+        HttpUtils.interruptHttpThread();
     }
 }

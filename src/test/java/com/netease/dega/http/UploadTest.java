@@ -68,7 +68,7 @@ public class UploadTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         DataEaseGA.init(Robolectric.buildActivity(Activity.class).setup().get(), "app", "channel");
-        assertTrue(HttpUtils_2.messageSenderThread.isAlive());
+        assertTrue(HttpUtils.messageSenderThread.isAlive());
         for (int i = 0; i < 4; i++) {
             DEGAEvent.onEvent("stage" + i);
         }
@@ -78,7 +78,7 @@ public class UploadTest {
         DEGAEvent.onEvent("story", Collections.<String, Object>singletonMap("text", "a".repeat(1500)));
         shadowOf(DataEaseGA.handlerThread.getLooper()).idle();
 
-        HttpUtils_2.sendDataToServer();
+        HttpUtils.sendDataToServer();
         waitFor(() -> count(SqliteWriter.select()) == 8);
 
         List<String> received = Collections.synchronizedList(new ArrayList<String>());
@@ -88,12 +88,12 @@ public class UploadTest {
         waitFor(() -> received.size() == 8 && count(SqliteWriter.selectAll()) == 0);
         collector.close();
         // onKill also stops the sender thread
-        HttpUtils_2.messageSenderThread.join(5000);
-        assertFalse(HttpUtils_2.messageSenderThread.isAlive());
+        HttpUtils.messageSenderThread.join(5000);
+        assertFalse(HttpUtils.messageSenderThread.isAlive());
         // and a later start runs a new one
-        HttpUtils_2.createHttpThread();
-        assertTrue(HttpUtils_2.messageSenderThread.isAlive());
-        HttpUtils_2.interruptHttpThread();
+        HttpUtils.createHttpThread();
+        assertTrue(HttpUtils.messageSenderThread.isAlive());
+        HttpUtils.interruptHttpThread();
 
         // more logs than one URL holds go in further requests
         int requests = 0;

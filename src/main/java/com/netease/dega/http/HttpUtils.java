@@ -12,7 +12,7 @@ import com.netease.dega.usual.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public final class HttpUtils_2 {
+public final class HttpUtils {
 
     private static final String URL_PREFIX = "http://applog.example/query?v=["
             + DataEaseGA.getAppId() + "][" + DataEaseGA.getChannelId() + "][" + SDKInfo.getFullVersion()
