@@ -38,7 +38,7 @@ public class Encrypter {
             cipher.init(Cipher.ENCRYPT_MODE, pubkey);
         } catch (Exception ex) {
             // On failure the cipher stays null, so every later encrypt call fails and returns "".
-            Logger.e(new String[] {"Encrypter.cipher init Exception: ", ex.toString()});
+            Logger.e("Encrypter.cipher init Exception: ", ex.toString());
         }
     }
 
@@ -66,7 +66,7 @@ public class Encrypter {
             }
             return new String(Base64.encode(output, Base64.DEFAULT), "UTF-8");
         } catch (Exception ex) {
-            Logger.e(new String[] {"Encrypter.encrypt Exception: ", ex.toString()});
+            Logger.e("Encrypter.encrypt Exception: ", ex.toString());
         }
         return "";
     }
@@ -75,7 +75,7 @@ public class Encrypter {
             throws CertificateException, IOException {
         InputStream is = DataEaseGA.getAppContext().getAssets().open(filePath);
         if (is == null) {
-            Logger.e(new String[] {"Encrypter.getPublicKeyFromFile : no such file : ", filePath});
+            Logger.e("Encrypter.getPublicKeyFromFile : no such file : ", filePath);
             throw new FileNotFoundException();
         }
         CertificateFactory cf = CertificateFactory.getInstance("X.509");

@@ -31,8 +31,7 @@ public class SqliteWriter {
         cv.put("log_data", Encrypter.encrypt(logData));
         cv.put("tag", 0);
         // SQLiteDatabase.insert returns -1 if the row could not be added.
-        long row = db.insert("event_log", null, cv);
-        return row;
+        return db.insert("event_log", null, cv);
     }
 
     public static long insert(BaseLog log) {
@@ -44,23 +43,20 @@ public class SqliteWriter {
      */
     public static Cursor select() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("event_log", new String[] {"_id", "log_data"},
+        return db.query("event_log", new String[] {"_id", "log_data"},
                 "tag=0", null, null, null, null);
-        return cursor;
     }
 
     public static Cursor selectAll() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("event_log", new String[] {"_id", "log_data", "tag"},
+        return db.query("event_log", new String[] {"_id", "log_data", "tag"},
                 null, null, null, null, null);
-        return cursor;
     }
 
     public static Cursor selectLimit(int n) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("event_log", new String[] {"_id", "log_data"},
+        return db.query("event_log", new String[] {"_id", "log_data"},
                 "tag=0", null, null, null, "_id", String.valueOf(n));
-        return cursor;
     }
 
     /**
@@ -96,14 +92,12 @@ public class SqliteWriter {
     }
 
     protected static void printTable() {
-        StringBuilder sb = new StringBuilder();
         Cursor cursor = selectAll();
-        Logger.d(new String[] {"size=", String.valueOf(cursor.getCount())});
+        Logger.d("size=", String.valueOf(cursor.getCount()));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Logger.d(new String[] {"_id=", String.valueOf(cursor.getInt(0)), " log=" + cursor.getString(1) + " tag=", String
-                    .valueOf(cursor.getInt(2))});
-            sb.append(cursor.getInt(0)).append(",");
+            Logger.d("_id=", String.valueOf(cursor.getInt(0)), " log=" + cursor.getString(1) + " tag=", String
+                    .valueOf(cursor.getInt(2)));
             cursor.moveToNext();
         }
         cursor.close();

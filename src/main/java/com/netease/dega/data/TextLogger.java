@@ -29,7 +29,7 @@ public class TextLogger {
 	            writer.close();
 	        }
 	    } catch (Exception ex) {
-	        Logger.e(new String[] {"TextLogger.writeLogToFile() Exception: ", ex.toString()});
+	        Logger.e("TextLogger.writeLogToFile() Exception: ", ex.toString());
 	    }
 	}
 }

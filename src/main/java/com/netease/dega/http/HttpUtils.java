@@ -33,7 +33,7 @@ public final class HttpUtils {
     }
 
     public static synchronized boolean sendDataToServer() {
-        Logger.d(new String[] {"Send data to server."});
+        Logger.d("Send data to server.");
         boolean result = true;
         try {
             // field separator \u0001, log separator \u0002
@@ -74,13 +74,13 @@ public final class HttpUtils {
 
                         @Override
                         public void onSuccess(String response) {
-                            Logger.d(new String[] {"HttpUtils.sendDataToServer : sendDataToServer succeed.", response});
+                            Logger.d("HttpUtils.sendDataToServer : sendDataToServer succeed.", response);
                             SqliteWriter.delete(getIds());
                         }
 
                         @Override
                         public void onFailure(Throwable error, String response) {
-                            Logger.d(new String[] {"HttpUtils.sendDataToServer : sendDataToServer failed.", response});
+                            Logger.d("HttpUtils.sendDataToServer : sendDataToServer failed.", response);
                             SqliteWriter.update(getIds(), 0);
                         }
                     });
@@ -88,7 +88,7 @@ public final class HttpUtils {
             }
             cursor.close();
         } catch (UnsupportedEncodingException ex) {
-            Logger.e(new String[] {"HttpUtils.sendDataToServer() Exception: ", ex.toString()});
+            Logger.e("HttpUtils.sendDataToServer() Exception: ", ex.toString());
             result = false;
         }
         return result;

@@ -16,7 +16,7 @@ final class MessageSenderThread implements Runnable {
                 Thread.sleep(60 * 1000);
             }
         } catch (Exception ex) {
-            Logger.e(new String[] {"MessageSenderThread.run() Exception: ", ex.toString()});
+            Logger.e("MessageSenderThread.run() Exception: ", ex.toString());
         }
     }
 

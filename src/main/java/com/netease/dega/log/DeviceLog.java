@@ -63,7 +63,7 @@ public class DeviceLog extends BaseLog {
         } catch (PackageManager.NameNotFoundException ex) {
             // appVersion is set last, so all other fields are already filled when its lookup
             // fails.
-            Logger.e(new String[] {"DeviceLog Exception: ", ex.toString()});
+            Logger.e("DeviceLog Exception: ", ex.toString());
         }
     }
 
@@ -86,17 +86,17 @@ public class DeviceLog extends BaseLog {
         try {
             // Returns the first non-loopback IPv4 address on any interface, or "" if none is found
             // or enumeration fails.
-            for (Enumeration<?> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration<?> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
         } catch (Exception ex) {
-            Logger.e(new String[] {"DeviceLog.getPsdnIp Exception: ", ex.toString()});
+            Logger.e("DeviceLog.getPsdnIp Exception: ", ex.toString());
         }
         return "";
     }
@@ -115,7 +115,7 @@ public class DeviceLog extends BaseLog {
             }
             br.close();
         } catch (IOException ex) {
-            Logger.e(new String[] {"DeviceLog.getCpuModel Exception: ", ex.toString()});
+            Logger.e("DeviceLog.getCpuModel Exception: ", ex.toString());
         }
         return cpuModel;
     }
@@ -131,7 +131,7 @@ public class DeviceLog extends BaseLog {
             memSize = br.readLine().split("\\s+")[1];
             br.close();
         } catch (IOException ex) {
-            Logger.e(new String[] {"DeviceLog.getTotalMemory Exception: ", ex.toString()});
+            Logger.e("DeviceLog.getTotalMemory Exception: ", ex.toString());
         }
         return memSize;
     }
@@ -162,7 +162,7 @@ public class DeviceLog extends BaseLog {
                 result = "";
             }
         } catch (Exception ex) {
-            Logger.e(new String[] {"DeviceLog.getMacAddressWithWifi Exception: ", ex.toString()});
+            Logger.e("DeviceLog.getMacAddressWithWifi Exception: ", ex.toString());
         }
         return result;
     }
@@ -178,7 +178,7 @@ public class DeviceLog extends BaseLog {
             byte[] mac = ne.getHardwareAddress();
             mac_s = byte2hex(mac);
         } catch (Exception ex) {
-            Logger.e(new String[] {"DeviceLog.getLocalMacAddressFromIp Exception: ", ex.toString()});
+            Logger.e("DeviceLog.getLocalMacAddressFromIp Exception: ", ex.toString());
         }
         return mac_s;
     }
@@ -193,11 +193,11 @@ public class DeviceLog extends BaseLog {
         int len = b.length;
         for (int n = 0; n < len; n++) {
             // The & 0xFF mask stops sign extension, so byte -1 gives "ff" rather than "ffffffff".
-            stmp = (Integer.toHexString(b[n] & 0xFF));
+            stmp = Integer.toHexString(b[n] & 0xFF);
             if (stmp.length() == 1) {
-                hs = hs.append("0").append(stmp);
+                hs.append("0").append(stmp);
             } else {
-                hs = hs.append(stmp);
+                hs.append(stmp);
             }
             hs.append(":");
         }
