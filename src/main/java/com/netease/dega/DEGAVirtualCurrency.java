@@ -45,7 +45,7 @@ public final class DEGAVirtualCurrency {
 	 * Records YuanBao spent, split into paid and free, with the balances left. Amounts are passed
 	 * through as given, without range checks.
 	 */
-	public static void onYuanBaoUse(final String reson,
+	public static void onYuanBaoUse(final String reason,
 			final double costPayYb, final double costFreeYb,
 			final double leftPayYb, final double leftFreeYb) {
 		if (!DataEaseGA.isSDKInitialized()) {
@@ -53,7 +53,7 @@ public final class DEGAVirtualCurrency {
 			return;
 		}
 
-		final YuanBaoUseLog log = new YuanBaoUseLog(DEGARole.role, reson, costPayYb, costFreeYb, leftPayYb, leftFreeYb);
+		final YuanBaoUseLog log = new YuanBaoUseLog(DEGARole.role, reason, costPayYb, costFreeYb, leftPayYb, leftFreeYb);
 		
 		MainHandler.sendMessage(log, SDKInfo.MessageType.YB_USE.index());
 	}

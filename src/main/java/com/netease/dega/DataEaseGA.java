@@ -140,8 +140,8 @@ public final class DataEaseGA {
                 final Activity activity = (Activity) context;
                 final Application application = activity.getApplication();
                 Class<?> degaActivityLifecycleCallbacks = Class.forName(DEGAActivityLifecycleCallbacks.class.getCanonicalName());
-                Class<?> androidActioityLifecycleCallbacks = Class.forName("android.app.Application$ActivityLifecycleCallbacks");
-                Method registerActivityLifecycleCallbacks = application.getClass().getMethod("registerActivityLifecycleCallbacks", androidActioityLifecycleCallbacks);
+                Class<?> androidActivityLifecycleCallbacks = Class.forName("android.app.Application$ActivityLifecycleCallbacks");
+                Method registerActivityLifecycleCallbacks = application.getClass().getMethod("registerActivityLifecycleCallbacks", androidActivityLifecycleCallbacks);
                 registerActivityLifecycleCallbacks.invoke(application, degaActivityLifecycleCallbacks.newInstance());
                 autoMonitor = true;
             } catch (final Exception ex) {

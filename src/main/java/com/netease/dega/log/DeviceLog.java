@@ -39,7 +39,7 @@ public class DeviceLog extends BaseLog {
                 Context.TELEPHONY_SERVICE);
         // The width gets the shorter screen side and the height the longer, whatever the
         // orientation. Both are 0 when no metrics are returned.
-        int[] wh = getWidthHight();
+        int[] wh = getWidthHeight();
         // The first three characters go to "mcc" and the rest to "mnc". For "46001", that gives
         // "460" and "01". A shorter or empty string gives "".
         String networkOperator = phoneMgr.getNetworkOperator();
@@ -102,10 +102,10 @@ public class DeviceLog extends BaseLog {
     }
 
     public String getCpuModel() {
-        String cupInfoFile = "/proc/cpuinfo";
+        String cpuInfoFile = "/proc/cpuinfo";
         String cpuModel = "";
         try {
-            FileReader fr = new FileReader(cupInfoFile);
+            FileReader fr = new FileReader(cpuInfoFile);
             BufferedReader br = new BufferedReader(fr, 8192);
             // Drops the first two whitespace-separated tokens of the first line. For example,
             // "Processor : ARMv7 rev 2" becomes "ARMv7 rev 2 ", which keeps a trailing space.
@@ -204,7 +204,7 @@ public class DeviceLog extends BaseLog {
         return String.valueOf(hs);
     }
 
-    private int[] getWidthHight() {
+    private int[] getWidthHeight() {
         int[] wh = new int[2];
         DisplayMetrics dm = DataEaseGA.getAppContext().getResources().getDisplayMetrics();
         if (dm != null) {
