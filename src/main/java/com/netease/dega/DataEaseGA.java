@@ -116,7 +116,7 @@ public final class DataEaseGA {
         if (bInit.get())
             return;
 
-        Logger.d("Init SDK Version:", "android", "_", "1.0.1", "   APPID:", appId, "   Channel:", channelId);
+        Logger.d("Init SDK Version:", SDKInfo.getFullVersion(), "   APPID:", appId, "   Channel:", channelId);
 
         // Set before the permission check, so appContext is non-null even when init stops there.
         appContext = context.getApplicationContext();
@@ -135,7 +135,7 @@ public final class DataEaseGA {
 
         //若系统版本<14或是使用application作为初始化的context则采用手动监听
         // i.e.<context instanceof Activity>
-        if (Build.VERSION.SDK_INT >= 14 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && context instanceof Activity) {
             try {
                 final Activity activity = (Activity) context;
                 final Application application = activity.getApplication();
@@ -357,7 +357,7 @@ public final class DataEaseGA {
 
     private static void logKill()
     {
-        MainHandler.sendMessage(4);
+        MainHandler.sendMessage(SDKInfo.MessageType.KILL.index());
     }
 
     public static String getDeviceUDID(final Context context) {

@@ -3,6 +3,7 @@ package com.netease.dega.data;
 import android.util.Base64;
 
 import com.netease.dega.DataEaseGA;
+import com.netease.dega.info.SDKInfo;
 import com.netease.dega.usual.Logger;
 
 import java.io.FileNotFoundException;
@@ -44,7 +45,7 @@ public class Encrypter {
 
     public static String encrypt(String content) {
         try {
-            byte[] plaintext = content.getBytes("UTF-8");
+            byte[] plaintext = content.getBytes(SDKInfo.ENCODING);
             int len = plaintext.length;
             byte[] output = null;
             if (len <= PLAIN_TEXT_LENGTH) {
@@ -64,7 +65,7 @@ public class Encrypter {
                     i++;
                 }
             }
-            return new String(Base64.encode(output, Base64.DEFAULT), "UTF-8");
+            return new String(Base64.encode(output, Base64.DEFAULT), SDKInfo.ENCODING);
         } catch (Exception ex) {
             Logger.e("Encrypter.encrypt Exception: ", ex.toString());
         }

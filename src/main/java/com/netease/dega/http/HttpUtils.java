@@ -38,9 +38,9 @@ public final class HttpUtils {
         try {
             // field separator \u0001, log separator \u0002
             final String ENCODE_FIELD_DELIMITER = URLEncoder.encode(String
-                    .valueOf('\u0001'), "UTF-8");
+                    .valueOf('\u0001'), SDKInfo.ENCODING);
             final String ENCODE_LOG_DELIMITER = URLEncoder.encode(String.valueOf('\u0002'),
-                    "UTF-8");
+                    SDKInfo.ENCODING);
             Cursor cursor = SqliteWriter.select();
             if (readyToSend(cursor.getCount())) {
                 cursor.moveToFirst();
@@ -54,7 +54,7 @@ public final class HttpUtils {
                         }
                         sbIds.append(cursor.getInt(0));
                         sbLogs.append(cursor.getInt(0)).append(ENCODE_FIELD_DELIMITER).append(
-                                URLEncoder.encode(cursor.getString(1), "UTF-8"));
+                                URLEncoder.encode(cursor.getString(1), SDKInfo.ENCODING));
                         if (sbLogs.length() <= MAX_URL_LENGTH) {
                             cursor.moveToNext();
                         } else {

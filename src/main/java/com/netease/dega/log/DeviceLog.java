@@ -141,7 +141,7 @@ public class DeviceLog extends BaseLog {
         String mac = getMacAddressWithWifi();
         // Falls back to the interface owning the device IP when Wi-Fi reports no address.
         // NetworkInterface.getHardwareAddress exists only from API 9.
-        if (mac.isEmpty() && Build.VERSION.SDK_INT >= 9) {
+        if (mac.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mac = getLocalMacAddressFromIp();
         }
         // For example, "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". The result is also saved
